@@ -585,10 +585,9 @@ public class ViewpagerActivity extends Activity {
 	        	
 	              String PATH = Environment.getExternalStorageDirectory()+getResources().getString(R.string.main_cat_no_slash)+CatIdListArray.get(currPage)+"/";
 	        	   File folder = new File(PATH);
-	        	   // mkdir creates only the last folder, so the parent folder named by
-	        	   // main_cat_no_slash must already exist.
+	        	   // mkdirs also creates the parent folder named by main_cat_no_slash.
 	        	   if(!folder.exists())
-	        	   folder.mkdir();
+	        	   folder.mkdirs();
 	        	   
   	        	   InputStream input = new BufferedInputStream(url.openStream());
 		           OutputStream output = new FileOutputStream(PATH + fileName);
@@ -737,7 +736,7 @@ public class ViewpagerActivity extends Activity {
 	              String PATH = Environment.getExternalStorageDirectory()+getResources().getString(R.string.main_cat_no_slash)+CatIdListArray.get(currPage)+"/";
 	        	   File folder = new File(PATH);
 	        	   if(!folder.exists())
-	        	   folder.mkdir();
+	        	   folder.mkdirs();
 	        	   
   	        	   InputStream input = new BufferedInputStream(url.openStream());
 		           OutputStream output = new FileOutputStream(PATH + fileName);
@@ -809,7 +808,7 @@ public class ViewpagerActivity extends Activity {
 	              String PATH = Environment.getExternalStorageDirectory()+getResources().getString(R.string.main_cat_no_slash)+CatIdListArray.get(currPage)+"/";
 	        	   File folder = new File(PATH);
 	        	   if(!folder.exists())
-	        	   folder.mkdir();
+	        	   folder.mkdirs();
 	        	   
   	        	   InputStream input = new BufferedInputStream(url.openStream());
 		           OutputStream output = new FileOutputStream(PATH + fileName);

@@ -17,7 +17,7 @@ import org.ksoap2.transport.AndroidHttpTransport;
 public class WebService {
 
 	private static final String TAG = "DELETE_IMAGES";
-	private static String DB_NAME = "PrempatraDB.sqlite";
+	private static String DB_NAME = "DpStatus0617.sqlite";
 	String WEB_METHOD_NAME, WEB_METHOD_NAME2;
 	String NAMESPACE, maxdate, WS_NAME;
 	Context mContext;
