@@ -27,9 +27,6 @@ import stub.DpStatusServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-	static final String DOWNLOAD_INTRO = "shree.english.dpstatus.MyPrefsDpStatusDownload";
-	static final String SWIPE_INTRO = "shree.english.dpstatus.MyPrefsDpStatusGotIt";
-
 	DpStatusServer server;
 	PausedExecutorService background = new PausedExecutorService();
 	Context context = RuntimeEnvironment.getApplication();
@@ -49,14 +46,11 @@ public abstract class AppTestBase {
 		System.clearProperty("http.proxyPort");
 	}
 
-	/** Runs the queued background tasks, then what they hand to the main thread. */
+	/** Runs what waits on the main thread, the background tasks it starts, then what they hand back. */
 	void runTasks() {
+		shadowOf(Looper.getMainLooper()).idle();
 		background.runAll();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	void skipIntro(String prefs) {
-		context.getSharedPreferences(prefs, Context.MODE_PRIVATE).edit().putString("skipMessage", "checked").commit();
 	}
 
 	FirstGridActivity startHome() {
