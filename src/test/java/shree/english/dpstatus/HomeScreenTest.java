@@ -114,7 +114,7 @@ public class HomeScreenTest extends AppTestBase {
 	}
 
 	@Test
-	public void backKeyShowsTheExitDialogWhoseRateButtonOpensTheRateLink() {
+	public void backKeyShowsTheExitDialogWhoseAdAndRateOpenStoreLinks() {
 		FirstGridActivity home = startHome();
 		shadowOf(home).getNextStartedActivity();
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -123,6 +123,11 @@ public class HomeScreenTest extends AppTestBase {
 
 		exit.findViewById(R.id.rate_button).performClick();
 		assertEquals(home.getString(R.string.only_app_link), shadowOf(home).getNextStartedActivity().getDataString());
+		assertFalse(exit.isShowing());
+
+		exit.show();
+		exit.findViewById(R.id.imageDialog).performClick();
+		assertTrue(shadowOf(home).getNextStartedActivity().getDataString().startsWith("market://details?id="));
 		assertFalse(exit.isShowing());
 	}
 }
