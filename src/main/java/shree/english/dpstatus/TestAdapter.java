@@ -99,7 +99,7 @@ public class TestAdapter {
 	}
 
 	public int GetPrempatraCatTotal(int cat) {
-		return Integer.parseInt(pictureColumn("COUNT(*)", cat).get(0));
+		return Integer.parseInt(column("SELECT COUNT(*)" + PICTURES, String.valueOf(cat)).get(0));
 	}
 
 	public void SetPrempatraCatTotal(int cat, int total) {
@@ -150,7 +150,7 @@ public class TestAdapter {
 	}
 
 	public boolean IsGifSaved(String url) {
-		return column("SELECT 1 FROM images WHERE image_url = ? AND is_saved = 'Y'", url).size() > 0;
+		return !column("SELECT 1 FROM images WHERE image_url = ? AND is_saved = 'Y'", url).isEmpty();
 	}
 
 	private class DataBaseHelper extends SQLiteOpenHelper {
