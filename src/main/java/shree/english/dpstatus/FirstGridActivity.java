@@ -755,6 +755,8 @@ public class FirstGridActivity extends Activity {
 				
 			} catch (Exception ea) {
 				ea.printStackTrace();
+				// A failed call or answer is told apart from nothing new
+				return null;
 			}
 			return res;
 		}
@@ -771,7 +773,10 @@ public class FirstGridActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			if (result == true){
+			if (result == null){
+				mProgressDialog.dismiss();
+				Toast.makeText(FirstGridActivity.this, "Images Download Failed", Toast.LENGTH_SHORT).show();
+			}else if (result == true){
 				mProgressDialog.dismiss();
 				Toast.makeText(FirstGridActivity.this, "Images Download Complete", Toast.LENGTH_SHORT).show();
 			}else{

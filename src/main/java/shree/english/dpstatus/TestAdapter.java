@@ -40,6 +40,10 @@ public class TestAdapter {
 		mDb = mDbHelper.getWritableDatabase();
 	}
 
+	public void close() {
+		mDbHelper.close();
+	}
+
 	private ArrayList<String> column(String sql, String... args) {
 		ArrayList<String> list = new ArrayList<String>();
 		Cursor cursor = mDb.rawQuery(sql, args);

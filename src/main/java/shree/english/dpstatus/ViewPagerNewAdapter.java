@@ -134,9 +134,10 @@ public class ViewPagerNewAdapter extends PagerAdapter {
 	}
 
 	public void SetImageToWebview(String url) {
-		// The image is stretched to full width on a black, margin-free page.
+		// The image is stretched to full width on a black, margin-free page. The page takes the
+		// image's own address as its base, so a saved copy's file:// image may load.
 		String myHtmlString = "<html><body style=\" margin:0;padding:0; text-align: center; background-color: #000000; vertical-align: middle;\"><img style=\"width: 100%;\" src= \"" + url + "\" /></body></html>";
-		myWebView.loadDataWithBaseURL("", myHtmlString, "text/html", "UTF-8", null);
+		myWebView.loadDataWithBaseURL(url, myHtmlString, "text/html", "UTF-8", null);
 		myWebView.clearCache(true);
 	}
 

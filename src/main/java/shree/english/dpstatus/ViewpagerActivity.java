@@ -191,8 +191,9 @@ public class ViewpagerActivity extends Activity {
 		// with only 30 images left opens the first image.
 		if(intPosition<adapter.getCount()){
 		   myPager.setCurrentItem(intPosition);
-		   // The title is rebuilt because the page change listener is attached only after this
-		   // first setCurrentItem.
+		   // The title and currPage are set here because the page change listener is attached
+		   // only after this first setCurrentItem.
+		   currPage = intPosition;
 		   int ip = intPosition+1;
 		   title = category_name+" "+ip+"/"+size;
 		   bar.setTitle(title);
@@ -373,6 +374,7 @@ public class ViewpagerActivity extends Activity {
 			f.createNewFile();
 			FileOutputStream fo = new FileOutputStream(f);
 			fo.write(bytes.toByteArray());
+			fo.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -422,7 +424,13 @@ public class ViewpagerActivity extends Activity {
 			// Input is 1-based: entering 12 goes to index 11. Empty input and numbers outside
 			// 1..size just close the dialog.
 			if(!answer.trim().equalsIgnoreCase("")){
-				int pos = Integer.parseInt(answer);
+				int pos;
+				try {
+					pos = Integer.parseInt(answer);
+				} catch (NumberFormatException e) {
+					// Too long for an int, so past the last image
+					pos = Integer.MAX_VALUE;
+				}
 				pos=pos-1;
 	
 				if(pos<0 || pos>size-1)
@@ -492,9 +500,8 @@ public class ViewpagerActivity extends Activity {
 	public void CheckAndSaveToSDcard()
 	{
 		
-		// currPage keeps its default 0 until onPageSelected runs, so the call at the end of
-		// onCreate checks index 0 rather than the restored position. Every list read here is
-		// indexed by the same pager position.
+		// currPage is the shown page: the restored position at the end of onCreate, then the
+		// one onPageSelected gives. Every list read here is indexed by the same pager position.
 		boolean checkSaved = myTestAdapter.IsGifSaved(imgListArray.get(currPage));
 		
 		if(checkSaved){
@@ -755,6 +762,8 @@ public class ViewpagerActivity extends Activity {
 		        
 	        } catch (IOException e) {
 	                e.printStackTrace();
+	                // A failed download is handed on, so no missing or partial image is used.
+	                return e.toString();
 	        }
 	    	    
 	        return null;
@@ -762,9 +771,11 @@ public class ViewpagerActivity extends Activity {
 
 	    protected void onPostExecute(String s) {   
 	       pDialog.dismiss();
-	      // Sharing runs after the download, whether or not it succeeded. ShareOnlineImage catches
-	      // any failure from a missing file itself.
+	      // Sharing runs only after the download succeeded.
+	      if (s == null)
 	      ShareOnlineImage();
+	      else
+	      showToastMessage("Image Download Failed");
 	    }
 	 }	
 		
@@ -827,6 +838,8 @@ public class ViewpagerActivity extends Activity {
 		        
 	        } catch (IOException e) {
 	                e.printStackTrace();
+	                // A failed download is handed on, so no missing or partial image is used.
+	                return e.toString();
 	        }
 	    	    
 	        return null;
@@ -834,7 +847,10 @@ public class ViewpagerActivity extends Activity {
 
 	    protected void onPostExecute(String s) {   
 	       pDialog.dismiss();
+	       if (s == null)
 	        SetPictureAs();
+	       else
+	        showToastMessage("Image Download Failed");
 	    }
 	 }
 	
@@ -876,6 +892,7 @@ public class ViewpagerActivity extends Activity {
 				cacheFile.createNewFile();
 				FileOutputStream fo = new FileOutputStream(cacheFile);
 				fo.write(bytes.toByteArray());
+				fo.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -911,6 +928,11 @@ public class ViewpagerActivity extends Activity {
 		String fileName = f.getName();  
 		
 		Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().toString()+getResources().getString(R.string.main_cat_no_slash)+CatIdListArray.get(currPage)+"/"+fileName);//path to your image file
+		// A missing or unreadable file decodes to null
+		if (bitmap == null) {
+			showToastMessage("Image Download Failed");
+			return;
+		}
 
 		// ACTION_ATTACH_DATA lets the user pick an app to attach the image to, for example as a
 		// contact or profile picture.
@@ -928,6 +950,7 @@ public class ViewpagerActivity extends Activity {
 			cacheFile.createNewFile();
 			FileOutputStream fo = new FileOutputStream(cacheFile);
 			fo.write(bytes.toByteArray());
+			fo.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -50,6 +50,7 @@ public class WebService {
 		myTestAdapter.open();
 
 		String inputValues = myTestAdapter.GetImageMaxDate();
+		myTestAdapter.close();
 
 		// If GetImageMaxDate returns D, the request sends "D|1".
 		inputValues += "|1";

@@ -92,6 +92,12 @@ public class PagerTest extends AppTestBase {
 		assertEquals(1, pager(again).getCurrentItem());
 		assertEquals("Love 2/2", again.getActionBar().getTitle().toString());
 		assertEquals(0, pager(openPager(new Intent(love).putExtra("cat", 3))).getCurrentItem());
+
+		// The buttons act on the page shown at reopening, before any swipe
+		again.findViewById(R.id.ib_download).performClick();
+		runTasks();
+		assertTrue(savedFile("2", "2").exists());
+		assertTrue(!savedFile("2", "22").exists());
 	}
 
 	@Test
@@ -130,7 +136,10 @@ public class PagerTest extends AppTestBase {
 		TestAdapter database = database();
 		assertEquals("Y", database.IsSavedFlagList(2).get(0));
 		assertEquals("file:///sdcard/english_dp_shree1/cat2/eDpStatus_cat2_22.jpg", database.GetLocalUrlList(2).get(0));
-		assertTrue(shownHtml(page(openPager(love), 0)).contains("file:///sdcard/english_dp_shree1/cat2/eDpStatus_cat2_22.jpg"));
+		View shown = page(openPager(love), 0);
+		assertTrue(shownHtml(shown).contains("file:///sdcard/english_dp_shree1/cat2/eDpStatus_cat2_22.jpg"));
+		// A file origin, so the WebView may load the local copy
+		assertTrue(shadowOf((WebView) shown.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().baseUrl.startsWith("file:"));
 	}
 
 	@Test
@@ -166,6 +175,18 @@ public class PagerTest extends AppTestBase {
 		Intent setAs = shadowOf(pager).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
 		assertEquals(file, setAs.getDataString());
+	}
+
+	@Test
+	public void setAsOfAPictureThatCannotBeFetchedOffersNothing() {
+		ViewpagerActivity pager = openPager(loveTile());
+		shadowOf(pager).getNextStartedActivity();
+		server.stop();
+		pager.findViewById(R.id.ib_set).performClick();
+		runTasks();
+
+		assertNull(shadowOf(pager).getNextStartedActivity());
+		assertEquals("Image Download Failed", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
