@@ -418,16 +418,16 @@ public class FirstGridActivity extends Activity {
     private static final String TAG_TEXT = "text";
     private static final String TAG_TICKER = "tickerTxt";
     private static final String TAG_NAME = "name";
-    private static final String TAG_HEAD = "design_id";
+    private static final String TAG_DESIGN_ID = "design_id";
     private static final String TAG_DT = "date";
     
-	private static final String TAG_DATA9 = "image_name";
-	private static final String TAG_DATA8 = "color_2";
-	private static final String TAG_DATA7 = "color_1";
-	private static final String TAG_DATA6 = "update_flag";
-	private static final String TAG_DATA5 = "category_id";
-	private static final String TAG_DATA4 = "image_url_1";
-	private static final String TAG_DATA3 = "db_date_time";
+	private static final String TAG_IMAGE_NAME = "image_name";
+	private static final String TAG_COLOR_2 = "color_2";
+	private static final String TAG_COLOR_1 = "color_1";
+	private static final String TAG_UPDATE_FLAG = "update_flag";
+	private static final String TAG_CATEGORY_ID = "category_id";
+	private static final String TAG_IMAGE_URL_1 = "image_url_1";
+	private static final String TAG_DB_DATE_TIME = "db_date_time";
     
 	private static final String TAG_ID = "id";
     
@@ -719,16 +719,16 @@ public class FirstGridActivity extends Activity {
 
 					JSONObject obj = arrJsonArray.getJSONObject(i);					
 
-					design_id = obj.getString(TAG_HEAD);
+					design_id = obj.getString(TAG_DESIGN_ID);
 					int newsid = Integer.parseInt(design_id);
-					img_date_time = obj.getString(TAG_DATA3);
-					n_image_url = obj.getString(TAG_DATA4);
+					img_date_time = obj.getString(TAG_DB_DATE_TIME);
+					n_image_url = obj.getString(TAG_IMAGE_URL_1);
 					int lastSlash = n_image_url.lastIndexOf('/');
 					String imagename1 = n_image_url.substring(lastSlash + 1, n_image_url.length());
-					n_cat_id = obj.getString(TAG_DATA5);
+					n_cat_id = obj.getString(TAG_CATEGORY_ID);
 					int catid = Integer.parseInt(n_cat_id);
-					update_flag = obj.getString(TAG_DATA6);
-					imageTitle = obj.getString(TAG_DATA9);
+					update_flag = obj.getString(TAG_UPDATE_FLAG);
+					imageTitle = obj.getString(TAG_IMAGE_NAME);
 					URL url = new URL(n_image_url);
 					URLConnection connection = url.openConnection();
 					connection.connect();

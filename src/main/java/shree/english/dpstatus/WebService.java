@@ -21,10 +21,10 @@ public class WebService {
 	String WEB_METHOD_NAME, WEB_METHOD_NAME2;
 	String NAMESPACE, maxdate, WS_NAME;
 	Context mContext;
-	private static final String TAG_HEAD = "design_id";
-	private static final String TAG_DATA3 = "db_date_time";
-	private static final String TAG_DATA4 = "image_url_1";
-	private static final String TAG_DATA5 = "category_id";
+	private static final String TAG_DESIGN_ID = "design_id";
+	private static final String TAG_DB_DATE_TIME = "db_date_time";
+	private static final String TAG_IMAGE_URL_1 = "image_url_1";
+	private static final String TAG_CATEGORY_ID = "category_id";
 
 	String design_id;
 	String img_date_time;
