@@ -705,9 +705,9 @@ public class FirstGridActivity extends Activity {
 
 				SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 				
-				String strWS1 = response.toString();
+				String strResponse = response.toString();
 				
-				arrJsonArray = new JSONArray(strWS1);
+				arrJsonArray = new JSONArray(strResponse);
 			
 				if (arrJsonArray.length() > 0){
 					mProgressDialog.setMax(arrJsonArray.length());
@@ -724,7 +724,7 @@ public class FirstGridActivity extends Activity {
 					img_date_time = obj.getString(TAG_DB_DATE_TIME);
 					n_image_url = obj.getString(TAG_IMAGE_URL_1);
 					int lastSlash = n_image_url.lastIndexOf('/');
-					String imagename1 = n_image_url.substring(lastSlash + 1, n_image_url.length());
+					String imageName = n_image_url.substring(lastSlash + 1, n_image_url.length());
 					n_cat_id = obj.getString(TAG_CATEGORY_ID);
 					int catid = Integer.parseInt(n_cat_id);
 					update_flag = obj.getString(TAG_UPDATE_FLAG);
@@ -732,7 +732,7 @@ public class FirstGridActivity extends Activity {
 					URL url = new URL(n_image_url);
 					URLConnection connection = url.openConnection();
 					connection.connect();
-					targetFileName = imagename1.substring(0, imagename1.length() - 3) + "np2";
+					targetFileName = imageName.substring(0, imageName.length() - 3) + "np2";
 					
 					if (!myTestAdapter.IsNewsIdExist(newsid)){
 						

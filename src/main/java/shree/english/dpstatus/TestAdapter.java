@@ -149,7 +149,7 @@ public class TestAdapter {
 		setPicture(url, "is_saved", "Y");
 	}
 
-	public void SetGifLoaclUrl(String url, String localUrl) {
+	public void SetGifLocalUrl(String url, String localUrl) {
 		setPicture(url, "local_url", localUrl);
 	}
 

@@ -57,11 +57,11 @@ public class ViewPagerNewAdapter extends PagerAdapter {
 
 	String imagePath;
 
-	public ViewPagerNewAdapter(ViewpagerActivity act, int size, int pos, ArrayList<String> img2, String cat_name, int cat_id, ArrayList<String> is_downloaded, ArrayList<String> is_latest, ArrayList<String> catIds, ArrayList<String> savedGifList, ArrayList<String> localUrlList) {
+	public ViewPagerNewAdapter(ViewpagerActivity act, int size, int pos, ArrayList<String> img, String cat_name, int cat_id, ArrayList<String> is_downloaded, ArrayList<String> is_latest, ArrayList<String> catIds, ArrayList<String> savedGifList, ArrayList<String> localUrlList) {
 		this.size = size;
 		this.pos = pos;
 		this.act = act;
-		Img = img2;
+		Img = img;
 		this.cat_name = cat_name;
 		this.cat_id = cat_id;
 		this.is_downloaded = is_downloaded;

@@ -57,7 +57,7 @@ public class ViewpagerActivity extends Activity {
 	private int REQUEST_CAMERA = 0;
 	private int SELECT_FILE = 1;
 	String category_name,catName;
-	ImageButton btnSetPhoto,btnDownload,btnGoTo,btnSetDp;
+	ImageButton btnShare,btnDownload,btnGoTo,btnSetDp;
 	private ViewPagerNewAdapter adapter;
 	ActionBar bar;
 	int position;
@@ -102,14 +102,14 @@ public class ViewpagerActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.viewpager);
 		
-		btnSetPhoto = (ImageButton) findViewById(R.id.ib_gallery); // share button
+		btnShare = (ImageButton) findViewById(R.id.ib_gallery);
 		btnGoTo = (ImageButton)findViewById(R.id.ib_goto);
 		btnDownload = (ImageButton)findViewById(R.id.ib_download);
 	    btnSetDp = (ImageButton)findViewById(R.id.ib_set);
 	    
 	    DisplayMetrics displaymetrics = new DisplayMetrics();
 	    getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-	    int height2 = displaymetrics.heightPixels;
+	    int height = displaymetrics.heightPixels;
 	    int width = displaymetrics.widthPixels;
 	    
 		// createDatabase must run before open so the database file exists when it is opened.
@@ -229,7 +229,7 @@ public class ViewpagerActivity extends Activity {
 			
 		});
 	   
-		btnSetPhoto.setOnClickListener(new View.OnClickListener() {
+		btnShare.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 					SaveAndShareOnlineImage();	
@@ -612,7 +612,7 @@ public class ViewpagerActivity extends Activity {
 		           
 		          // The local URL is recorded only after the whole file has been copied. On an
 		          // IOException it is left unchanged.
-		          myTestAdapter.SetGifLoaclUrl(imgListArray.get(currPage), fileUrlLocal);
+		          myTestAdapter.SetGifLocalUrl(imgListArray.get(currPage), fileUrlLocal);
 		          // The scan path repeats the name built by GetSavedImageName, so the gallery
 		          // picks up the new file.
 		          sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file:///sdcard"+getResources().getString(R.string.main_cat_no_slash)+CatIdListArray.get(currPage)+"/eDpStatus_cat"+CatIdListArray.get(currPage)+"_"+ServerIdListArray.get(currPage)+".jpg")));
@@ -757,7 +757,7 @@ public class ViewpagerActivity extends Activity {
 		           output.close();
 		           input.close();
 		           
-		          myTestAdapter.SetGifLoaclUrl(imgListArray.get(currPage), fileUrlLocal);
+		          myTestAdapter.SetGifLocalUrl(imgListArray.get(currPage), fileUrlLocal);
 		          sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file:///sdcard"+getResources().getString(R.string.main_cat_no_slash)+CatIdListArray.get(currPage)+"/eDpStatus_cat"+CatIdListArray.get(currPage)+"_"+ServerIdListArray.get(currPage)+".jpg")));
 		        
 	        } catch (IOException e) {
@@ -833,7 +833,7 @@ public class ViewpagerActivity extends Activity {
 		           output.close();
 		           input.close();
 		           
-		          myTestAdapter.SetGifLoaclUrl(imgListArray.get(currPage), fileUrlLocal);
+		          myTestAdapter.SetGifLocalUrl(imgListArray.get(currPage), fileUrlLocal);
 		          sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file:///sdcard"+getResources().getString(R.string.main_cat_no_slash)+CatIdListArray.get(currPage)+"/eDpStatus_cat"+CatIdListArray.get(currPage)+"_"+ServerIdListArray.get(currPage)+".jpg")));
 		        
 	        } catch (IOException e) {

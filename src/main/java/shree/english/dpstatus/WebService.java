@@ -83,10 +83,10 @@ public class WebService {
 			// A non-primitive or null response throws here and ends up in the catch below.
 			SoapPrimitive resultsString = (SoapPrimitive) envelope.getResponse();
 
-			String xoml = resultsString.toString();
+			String response = resultsString.toString();
 
 			// An empty JSON array means there is nothing to delete
-			if (xoml.equalsIgnoreCase("[]")) {
+			if (response.equalsIgnoreCase("[]")) {
 				Log.i(TAG, "No request for delete");
 				value = true;
 			}

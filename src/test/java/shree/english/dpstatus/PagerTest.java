@@ -147,7 +147,7 @@ public class PagerTest extends AppTestBase {
 		Intent love = loveTile();
 		TestAdapter database = database();
 		database.SetGifIsSaved("http://dpstatus.example/images/2.jpg");
-		database.SetGifLoaclUrl("http://dpstatus.example/images/2.jpg", "file:///sdcard/english_dp_shree1/cat2/eDpStatus_cat2_2.jpg");
+		database.SetGifLocalUrl("http://dpstatus.example/images/2.jpg", "file:///sdcard/english_dp_shree1/cat2/eDpStatus_cat2_2.jpg");
 		ViewpagerActivity pager = openPager(love);
 		runTasks();
 		assertTrue(!savedFile("2", "2").exists());
