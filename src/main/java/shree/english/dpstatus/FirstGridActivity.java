@@ -460,7 +460,7 @@ public class FirstGridActivity extends Activity {
 			ServiceHandler sh = new ServiceHandler();
 
 			// Making a GET request to url and getting response
-			String jsonStrNote = sh.makeServiceCall(STR_NOTIFICATION_URL, 1);
+			String jsonStrNote = sh.makeServiceCall(STR_NOTIFICATION_URL, ServiceHandler.GET);
 
 			if (jsonStrNote != null) {
 				try {

@@ -124,7 +124,7 @@ public class ViewPagerNewAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object obj) {
         // Each page's key object is its own root view.
-        return view == (View) obj;
+        return view == obj;
     }
   
 	@Override

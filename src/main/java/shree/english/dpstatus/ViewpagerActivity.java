@@ -128,7 +128,6 @@ public class ViewpagerActivity extends Activity {
 		category_name = i.getStringExtra("cat_name");
 		isAllImages = i.getBooleanExtra("all_images", false);
 	
-		intPosition = 0;
 		// The last viewed index is stored per category value, so each category, and all-images
 		// mode under its cat value, resumes where it was left.
 		intPosition = GetLastViewed(cat);
@@ -215,8 +214,6 @@ public class ViewpagerActivity extends Activity {
 			    // image.
 			    currPage = pos;
 			    CheckAndSaveToSDcard();
-			    
-			    int k = pos%15;
 			}
 			
 			@Override
@@ -461,7 +458,7 @@ public class ViewpagerActivity extends Activity {
 	public void SaveLastViewed(int lastViewed,int catId)
 	{
 		// We need an Editor object to make preference changes.
-		SharedPreferences settings = getSharedPreferences("shree.english.dpstatus."+catId, 0);
+		SharedPreferences settings = getSharedPreferences("shree.english.dpstatus."+catId, MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(getString(R.string.last_viewed), lastViewed);
@@ -473,7 +470,7 @@ public class ViewpagerActivity extends Activity {
 	public int GetLastViewed(int catId)
   	{
 		int item = 0;
-		SharedPreferences settings = getSharedPreferences("shree.english.dpstatus."+catId, 0);
+		SharedPreferences settings = getSharedPreferences("shree.english.dpstatus."+catId, MODE_PRIVATE);
 		try{
 			// getInt throws ClassCastException if the key holds a non-int value. The catch then
 			// leaves the default 0.
